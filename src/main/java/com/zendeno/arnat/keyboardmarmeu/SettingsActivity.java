@@ -158,8 +158,6 @@ public class SettingsActivity extends AppCompatActivity {
         @Override
         public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
             setPreferencesFromResource(R.xml.root_preferences, rootKey);
-            // The fragment binds once when created, using whatever the activity statics hold then.
-            bindSummaryValue(findPreference(KEY_BgKeyborad), findPreference("My_Numseekleval"));
         }
 
         //ชุดอัพเดท SUMMARY
@@ -174,7 +172,7 @@ public class SettingsActivity extends AppCompatActivity {
         @Override
         public void onResume() {
             super.onResume();
-            // Rebinds after the activity's onResume has refreshed the statics.
+            // Binds after the activity's onResume has refreshed the statics.
             bindSummaryValue(findPreference(KEY_BgKeyborad), findPreference("My_Numseekleval"));
         }
 
