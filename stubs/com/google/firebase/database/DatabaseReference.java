@@ -3,6 +3,7 @@ package com.google.firebase.database;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -11,6 +12,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Objects;
 
 public class DatabaseReference {
     private final String path;
@@ -39,11 +41,16 @@ public class DatabaseReference {
                 node = node instanceof JSONObject ? ((JSONObject) node).opt(key) : null;
             }
             DataSnapshot snapshot = new DataSnapshot(node == JSONObject.NULL ? null : node);
-            main.post(() -> listener.onDataChange(snapshot));
+            main.postAtTime(() -> listener.onDataChange(snapshot), listener, SystemClock.uptimeMillis());
         } catch (IOException | JSONException e) {
             DatabaseError error = new DatabaseError(e.getMessage());
-            main.post(() -> listener.onCancelled(error));
+            main.postAtTime(() -> listener.onCancelled(error), listener, SystemClock.uptimeMillis());
         }
         return listener;
+    }
+
+    /** A removed listener gets nothing more, not even a reply still on its way. */
+    public void removeEventListener(ValueEventListener listener) {
+        new Handler(Looper.getMainLooper()).removeCallbacksAndMessages(Objects.requireNonNull(listener));
     }
 }

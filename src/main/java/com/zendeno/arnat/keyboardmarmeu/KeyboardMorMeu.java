@@ -214,6 +214,8 @@ public class KeyboardMorMeu extends  InputMethodService
 		        	symbolKeyBoardEng2 = new Keyboard(this, R.xml.qwerty3,R.integer.keyboard_symbol_eng2);
 	          }
 	          MyLanguageState = Integer.valueOf(getg);
+	          // Both keyboards are built unshifted, so shift starts off.
+	          shift = 0;
 	          // Language 1 starts on MyKeyboard and language 2 on MyKeyboard2. MyKeyboardState
 	          // must match the keyboard that is shown, because the -2 and -3 handlers branch on
 	          // it.
@@ -388,12 +390,13 @@ public class KeyboardMorMeu extends  InputMethodService
           }
           break;
         // -3 returns to the normal page of the current language. If that page is already shown, it
-        // does nothing except clear shift.
+        // only clears shift, and in Thai puts back the unshifted layout.
         case -3://N:
 	        	if(MyKeyboardView != null){
 	        		if(MyLanguageState==1){
-			        	if(MyKeyboardState!=R.integer.keyboard_normal){
-			        		if(MyKeyboard==null){
+			        	// MyKeyboard still holds the caps layout when shift was on before -2 or -3
+			        	if(MyKeyboardState!=R.integer.keyboard_normal || MyKeyboard.isShifted()){
+			        		if(MyKeyboard==null || MyKeyboard.isShifted()){
 			        			if(mFloating==1){
 			        				MyKeyboard = new Keyboard(this,R.xml.qwerty_th,R.integer.keyboard_normal);			        			
 			    	        	}else if(mFloating==2){
@@ -654,7 +657,7 @@ public class KeyboardMorMeu extends  InputMethodService
    	public void onStartInputView(EditorInfo attribute, boolean restarting) {
    		super.onStartInputView(attribute, restarting);
    		// The view is rebuilt on each start so that changed preferences and the editor's action
-   		// type take effect. It also resets the keyboard objects and the page state.
+   		// type take effect. It also resets the keyboard objects, the page state and shift.
    		setInputView(onCreateInputView());
    	}
    @Override

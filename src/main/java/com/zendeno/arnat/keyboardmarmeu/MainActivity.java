@@ -48,6 +48,7 @@ public class MainActivity extends AppCompatActivity {
      * onPause.
      */
     static String mShowVal;
+    private ValueEventListener mShowListener;
     //Button
     private Button btOpenSet1, btOpenSet2;
     private ImageView checkset1, checkset2;
@@ -144,24 +145,23 @@ public class MainActivity extends AppCompatActivity {
         // "not show" is the default until the database has ever answered.
         mShowVal = settings.getString(KEY_Show, "not show");
 
-        // A new listener is added on every onStart and none is removed, so each visible cycle
-        // stacks one more.
-        myRef.addValueEventListener(new ValueEventListener() {
+        // A listener is added on every onStart and removed in onStop.
+        mShowListener = myRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 String values = dataSnapshot.getValue(String.class);
                 // The remote value replaces the stored one and is what onPause saves.
                 mShowVal = values;
 
-                // Throws if the node holds no string, because getValue then returns null.
-                if (values.equals("show")) {
+                // A node that holds no string gives null, which matches neither value.
+                if ("show".equals(values)) {
                     // "show" only turns ads on while a network is active; any value other than
                     // "show" or "not show" leaves ShowAds unchanged.
                     if (isNetworkConnected() == true) {
                         ShowAds = true;
                     }
                 }
-                if (values.equals("not show")) {
+                if ("not show".equals(values)) {
                     ShowAds = false;
                 }
             }
@@ -171,6 +171,12 @@ public class MainActivity extends AppCompatActivity {
 
             }
         });
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        myRef.removeEventListener(mShowListener);
     }
 
     @Override
@@ -195,8 +201,16 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        // Re-checked on focus change because the input method picker is a dialog and returns focus
-        // here after the user picks.
+        // Re-checked on focus change because the input method settings and the picker dialog
+        // return focus here after the user acts.
+        btset1 = isMyInputMethodEnabled();
+        if (btset1) {
+            btOpenSet1.setVisibility(View.GONE);  //ซ่อน
+            checkset1.setVisibility(View.VISIBLE);
+        } else {
+            btOpenSet1.setVisibility(View.VISIBLE); //เห็น
+            checkset1.setVisibility(View.GONE);
+        }
         if (UseMyInputMethodKryboard()) {
             btOpenSet2.setVisibility(View.GONE);  //ซ่อน
             checkset2.setVisibility(View.VISIBLE);

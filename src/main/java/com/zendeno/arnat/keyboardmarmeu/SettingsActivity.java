@@ -53,6 +53,7 @@ public class SettingsActivity extends AppCompatActivity {
     DatabaseReference myRef = mRootRef.child("condition advt");
     public static boolean ShowAds; //กำหนดว่าจะให้แสดงโฆษณาไหม
     static String mShowVal;
+    private ValueEventListener mShowListener;
 
 
     @Override
@@ -92,20 +93,21 @@ public class SettingsActivity extends AppCompatActivity {
         SharedPreferences settings = getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         mShowVal = settings.getString(KEY_Show, "not show");
 
-        // Same remote flag and rules as in MainActivity; one listener is added per onStart.
-        myRef.addValueEventListener(new ValueEventListener() {
+        // Same remote flag and rules as in MainActivity; one listener is added per onStart and
+        // removed in onStop.
+        mShowListener = myRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 String values = dataSnapshot.getValue(String.class);
                 mShowVal = values;
 
-                // Throws if the node holds no string, because getValue then returns null.
-                if (values.equals("show")) {
+                // A node that holds no string gives null, which matches neither value.
+                if ("show".equals(values)) {
                     if (isNetworkConnected() == true) {
                         ShowAds = true;
                     }
                 }
-                if (values.equals("not show")) {
+                if ("not show".equals(values)) {
                     ShowAds = false;
                 }
             }
@@ -115,6 +117,12 @@ public class SettingsActivity extends AppCompatActivity {
 
             }
         });
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        myRef.removeEventListener(mShowListener);
     }
 
     //--- ตรจสอบการเชื่อมต่อออนไลน์

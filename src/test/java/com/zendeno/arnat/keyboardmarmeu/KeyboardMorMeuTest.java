@@ -103,6 +103,9 @@ public class KeyboardMorMeuTest {
         kb.touch(Keyboard.KEYCODE_SHIFT);
         kb.type("๒ฎ");
         kb.touch(Keyboard.KEYCODE_SHIFT);
+        kb.touch(Keyboard.KEYCODE_SHIFT);
+        kb.touch(-2);
+        kb.touch(-3); // back on the unshifted letters
         kb.type("ก");
         assertEquals("๑๒ฎก", kb.text());
     }

@@ -64,9 +64,13 @@ public class ScreensTest {
 
     /** The remote flag, served by the Firebase stand-in. */
     static void flag(String value) throws Exception {
+        database("{\"condition advt\": \"" + value + "\"}");
+    }
+
+    static void database(String json) throws Exception {
         File f = File.createTempFile("database", ".json");
         f.deleteOnExit();
-        Files.write(f.toPath(), ("{\"condition advt\": \"" + value + "\"}").getBytes());
+        Files.write(f.toPath(), json.getBytes());
         System.setProperty("firebase.database.file", f.getPath());
     }
 
@@ -102,7 +106,7 @@ public class ScreensTest {
         assertEquals(Settings.ACTION_INPUT_METHOD_SETTINGS,
                 shadowOf(a).getNextStartedActivityForResult().intent.getAction());
         ime(OTHER, true);
-        a = main();
+        a.onWindowFocusChanged(true); // back from the system's settings
         step(a, R.id.btset1, R.id.checkset1, true);
     }
 
@@ -148,6 +152,16 @@ public class ScreensTest {
         MainActivity a = main();
         shadowOf(a).clickMenuItem(R.id.action_settings);
         assertTrue(adLoaded(a));
+    }
+
+    @Test
+    public void noFlagInTheDatabaseShowsNoAd() throws Exception {
+        database("{}");
+        MainActivity a = main();
+        shadowOf(a).clickMenuItem(R.id.action_settings);
+        assertTrue(adLoaded(a));
+        open(SettingsActivity.class).pause();
+        assertTrue(SettingsActivity.mInterstitialAd.isLoaded());
     }
 
     SharedPreferences kept() {
