@@ -157,7 +157,7 @@ public class SettingsActivity extends AppCompatActivity {
         // Theme key is stored as a string index; "1" is the default and maps to the second name.
         BgKeyborad = sharedPreferences.getString(KEY_BgKeyborad, "1");
         // Must run before the fragment binds summaries, or the summary shows a stale name.
-        Summary_BgKeyborad = SimulateItems.getNameTheme(BgKeyborad);
+        Summary_BgKeyborad = ThemeItems.getNameTheme(BgKeyborad);
     }
 
     //__________________________Start________________________________

@@ -220,17 +220,17 @@ public class ScreensTest {
 
     @Test
     public void themeHelpersGiveNamesPicturesAndColours() {
-        assertEquals("001 John Black", SimulateItems.getNameTheme("0"));
-        List<LoremItem> items = SimulateItems.getSimulateNatset(app);
+        assertEquals("001 John Black", ThemeItems.getNameTheme("0"));
+        List<ThemeItem> items = ThemeItems.getThemeNatset(app);
         assertEquals(13, items.size());
-        for (LoremItem item : items) assertNotNull(app.getDrawable(item.getLoremImage()));
-        assertEquals(0, SimulateItems.getSimulateColor(app, -1));
-        assertEquals(app.getColor(android.R.color.holo_orange_light), SimulateItems.getSimulateColor(app, 3));
+        for (ThemeItem item : items) assertNotNull(app.getDrawable(item.getThemeImage()));
+        assertEquals(0, ThemeItems.getThemeColor(app, -1));
+        assertEquals(app.getColor(android.R.color.holo_orange_light), ThemeItems.getThemeColor(app, 3));
     }
 
     @Test
     public void themeNameThrowsOnTextAndPastTheList() {
-        assertThrows(NumberFormatException.class, () -> SimulateItems.getNameTheme("x"));
-        assertThrows(ArrayIndexOutOfBoundsException.class, () -> SimulateItems.getNameTheme("13"));
+        assertThrows(NumberFormatException.class, () -> ThemeItems.getNameTheme("x"));
+        assertThrows(ArrayIndexOutOfBoundsException.class, () -> ThemeItems.getNameTheme("13"));
     }
 }

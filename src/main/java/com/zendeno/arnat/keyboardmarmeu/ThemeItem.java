@@ -4,25 +4,25 @@ package com.zendeno.arnat.keyboardmarmeu;
  * Holds one theme entry's label, drawable id and colour slot; -1 for image or colour means the
  * value was never set.
  */
-public class LoremItem {
-    private String loremText = "";
-    private int loremImage = -1;
+public class ThemeItem {
+    private String themeName = "";
+    private int themeImage = -1;
     private int colorIndex = -1;
 
-    public String getLoremText() {
-        return loremText;
+    public String getThemeName() {
+        return themeName;
     }
 
-    public void setLoremText(String loremText) {
-        this.loremText = loremText;
+    public void setThemeName(String themeName) {
+        this.themeName = themeName;
     }
 
-    public int getLoremImage() {
-        return loremImage;
+    public int getThemeImage() {
+        return themeImage;
     }
 
-    public void setLoremImage(int loremImage) {
-        this.loremImage = loremImage;
+    public void setThemeImage(int themeImage) {
+        this.themeImage = themeImage;
     }
 
     public int getColorIndex() {

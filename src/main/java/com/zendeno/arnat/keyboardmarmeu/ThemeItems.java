@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.util.ArrayList;
 
-public class SimulateItems {
+public class ThemeItems {
     /**
      * Maps a numeric string index to its theme label; "0" gives "001 John Black".
      */
@@ -37,7 +37,7 @@ public class SimulateItems {
     /**
      * Builds one item per theme, pairing each name with the drawable at the same position.
      */
-    public static ArrayList<LoremItem> getSimulateNatset(Context context) {
+    public static ArrayList<ThemeItem> getThemeNatset(Context context) {
         String[] natsetnames =
                 new String[]{
                         "001 John Black",
@@ -74,23 +74,23 @@ public class SimulateItems {
         };
 
 
-        ArrayList<LoremItem> loremItems =
-                new ArrayList<LoremItem>();
+        ArrayList<ThemeItem> themeItems =
+                new ArrayList<ThemeItem>();
 
         for (int index = 0;
              index < natsetnames.length;
              index++) {
-            // Colour index stays -1, so getSimulateColor returns 0 for these items.
-            LoremItem loremItem = new LoremItem();
-            loremItem.setLoremText(
+            // Colour index stays -1, so getThemeColor returns 0 for these items.
+            ThemeItem themeItem = new ThemeItem();
+            themeItem.setThemeName(
                     natsetnames[index]
             );
-            loremItem.setLoremImage(
+            themeItem.setThemeImage(
                     images[index]
             );
-            loremItems.add(loremItem);
+            themeItems.add(themeItem);
         }
-        return loremItems;
+        return themeItems;
     }
 
 
@@ -98,7 +98,7 @@ public class SimulateItems {
      * Returns a colour for indexes 0 to 3; -1 means no colour and gives 0, and any other index
      * throws.
      */
-    public static int getSimulateColor(
+    public static int getThemeColor(
             Context context, int colorIndex) {
         int[] colors = new int[]{
                 android.R.color.holo_red_light,
