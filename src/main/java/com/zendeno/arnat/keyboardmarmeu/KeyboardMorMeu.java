@@ -75,10 +75,10 @@ public class KeyboardMorMeu extends  InputMethodService
    		 	// Getting reference to input method manager service.
     	imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         	SharedPreferences PreferencesNat = PreferenceManager.getDefaultSharedPreferences(this);
-        	String getB = PreferencesNat.getString(KEY_BgKeyborad, "0");
-        	String getC = PreferencesNat.getString(KEY_SizeText, "2");
-        	String getD = PreferencesNat.getString(KEY_Floating, "2");
-        	String getg = PreferencesNat.getString(KEY_Language, "1"); // set th flag
+        	String themePref = PreferencesNat.getString(KEY_BgKeyborad, "0");
+        	String sizeTextPref = PreferencesNat.getString(KEY_SizeText, "2");
+        	String floatingPref = PreferencesNat.getString(KEY_Floating, "2");
+        	String languagePref = PreferencesNat.getString(KEY_Language, "1"); // set th flag
         	
         	seekleval = PreferencesNat.getInt(KEY_Numseekleval, 10);
         	// Alpha is seekleval*5/100 + 0.5. The default 10 gives 50, then 0.5, then 1.0
@@ -112,9 +112,9 @@ public class KeyboardMorMeu extends  InputMethodService
         	
         	// The preference strings must hold decimal integers. Integer.valueOf throws
         	// NumberFormatException on any other text, including an empty string.
-        	msizeText = Integer.valueOf(getC);
-        	mFloating = Integer.valueOf(getD);
-        	theme = Integer.valueOf(getB);
+        	msizeText = Integer.valueOf(sizeTextPref);
+        	mFloating = Integer.valueOf(floatingPref);
+        	theme = Integer.valueOf(themePref);
 	          	// Only the values 1, 2 and 3 inflate a view. Any other msizeText leaves
 	          	// MyKeyboardView as it was before this call. Within each size, theme 0 and 1 have
 	          	// their own layouts, 9 has its own image layout, and every other theme shares the
@@ -213,7 +213,7 @@ public class KeyboardMorMeu extends  InputMethodService
 		        	symbolKeyBoardEng = new Keyboard(this, R.xml.qwerty3,R.integer.keyboard_symbol_eng);
 		        	symbolKeyBoardEng2 = new Keyboard(this, R.xml.qwerty3,R.integer.keyboard_symbol_eng2);
 	          }
-	          MyLanguageState = Integer.valueOf(getg);
+	          MyLanguageState = Integer.valueOf(languagePref);
 	          // Both keyboards are built unshifted, so shift starts off.
 	          shift = 0;
 	          // Language 1 starts on MyKeyboard and language 2 on MyKeyboard2. MyKeyboardState
@@ -300,7 +300,7 @@ public class KeyboardMorMeu extends  InputMethodService
           // -2 cycles the symbol pages for the current language: normal goes to symbol, symbol to
           // symbol2, and symbol2 back to symbol. Each page is rebuilt only if it is null, using
           // the current mFloating family. Shift is always cleared afterward.
-          case -2://  s_ or ' 
+          case Keyboard.KEYCODE_MODE_CHANGE:// -2  s_ or ' 
         	if(MyKeyboardView != null){  
         		if(MyLanguageState==1){
 		        	if(MyKeyboardState==R.integer.keyboard_normal){//keyboard_symbol
@@ -681,9 +681,9 @@ public class KeyboardMorMeu extends  InputMethodService
        Log.d("", "onFinishInputView");
        // The current language is saved so the next onCreateInputView starts in the same language.
        // commit writes synchronously.
-       SharedPreferences.Editor editata = PreferenceManager.getDefaultSharedPreferences(this).edit();
-	   editata.putString(KEY_Language, String.valueOf(MyLanguageState));
-	   editata.commit();
+       SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this).edit();
+	   editor.putString(KEY_Language, String.valueOf(MyLanguageState));
+	   editor.commit();
    }
    @Override
    public boolean onShowInputRequested(int flags, boolean configChange) {
