@@ -9,10 +9,9 @@ public class ThemeItems {
      * Maps a numeric string index to its theme label; "0" gives "001 John Black".
      */
     public static String getNameTheme(String theme_nat) {
-        String name;
         // Throws NumberFormatException on non-numeric input and an index error outside 0 to 12.
         int int_BgKeyborad = Integer.valueOf(theme_nat);
-        String[] nameheme =
+        String[] nameTheme =
                 new String[]{
                         "001 John Black",
                         "002 Jay White",
@@ -29,8 +28,7 @@ public class ThemeItems {
                         "013 Flower Feel"
                 };
         // Index, not label number: index 1 gives "002 Jay White".
-        name = nameheme[int_BgKeyborad];
-        return name;
+        return nameTheme[int_BgKeyborad];
     }
 
 
