@@ -88,7 +88,7 @@ public class KeyboardMorMeuTest {
         kb.type("cd");
         kb.touch(Keyboard.KEYCODE_SHIFT);
         kb.type("e");
-        kb.touch(-2);
+        kb.touch(Keyboard.KEYCODE_MODE_CHANGE);
         kb.type("1");
         assertEquals("AbCDe1", kb.text());
     }
@@ -104,7 +104,7 @@ public class KeyboardMorMeuTest {
         kb.type("๒ฎ");
         kb.touch(Keyboard.KEYCODE_SHIFT);
         kb.touch(Keyboard.KEYCODE_SHIFT);
-        kb.touch(-2);
+        kb.touch(Keyboard.KEYCODE_MODE_CHANGE);
         kb.touch(-3); // back on the unshifted letters
         kb.type("ก");
         assertEquals("๑๒ฎก", kb.text());
@@ -146,13 +146,13 @@ public class KeyboardMorMeuTest {
     public void symbolKeyCyclesTheSymbolPagesAndLettersComesBack() {
         KeyboardHarness kb = new KeyboardHarness(0);
         for (String page : new String[] {"ก", "1", "๑", "1", "๑"}) {
-            if (!page.equals("ก")) kb.touch(-2);
+            if (!page.equals("ก")) kb.touch(Keyboard.KEYCODE_MODE_CHANGE);
             assertNotNull(page, kb.key(page.charAt(0)));
         }
         kb.touch(-3);
         kb.touch(4);
         for (String page : new String[] {"q", "1", "~", "1"}) {
-            if (!page.equals("q")) kb.touch(-2);
+            if (!page.equals("q")) kb.touch(Keyboard.KEYCODE_MODE_CHANGE);
             assertNotNull(page, kb.key(page.charAt(0)));
         }
         kb.touch(-3);
